@@ -1,0 +1,41 @@
+package com.cyvitra.textdrivepro;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.Window;
+
+public class AboutHeb extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		// The title bar is removed before the layout is set, because window features cannot be
+		// requested afterwards.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_about_heb);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) 
+	{
+		return false;
+	}
+	// Handles back button click event.
+		@Override
+		public boolean onKeyDown(int keyCode, KeyEvent event)
+		{
+			// Returning true for all keys swallows every key press; only Back finishes the screen.
+			switch(keyCode)
+		    {
+		        case KeyEvent.KEYCODE_BACK:
+		    
+						finish();
+					
+		        break;
+		    }
+		    return true;
+		}
+}

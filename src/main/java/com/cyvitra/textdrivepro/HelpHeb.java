@@ -1,0 +1,41 @@
+package com.cyvitra.textdrivepro;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.Window;
+
+public class HelpHeb extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		// Requested before setContentView, which is the only point at which window features may
+		// still change.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_help_heb);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) 
+	{
+		return false;
+	}
+	// Handles back button click event.
+			@Override
+			public boolean onKeyDown(int keyCode, KeyEvent event)
+			{
+				// All keys are reported as handled; Back alone closes the screen.
+				switch(keyCode)
+			    {
+			        case KeyEvent.KEYCODE_BACK:
+			    
+							finish();
+						
+			        break;
+			    }
+			    return true;
+			}
+}

@@ -1,0 +1,212 @@
+package com.cyvitra.textdrivepro;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Preferences extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener{
+	
+	SharedPreferences preferences;
+	
+    @Override
+    @SuppressWarnings("deprecation") // add warnings suppression for addPreferencesFromResource()
+    protected void onCreate(Bundle savedInstanceState)  
+    {
+        super.onCreate(savedInstanceState);  
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        
+        if (Integer.parseInt(preferences.getString("localSet", "1")) == 1){
+        	
+	        Locale locale = new Locale("us");
+	        Locale.setDefault(locale);        
+	        Configuration config = new Configuration();
+	        config.locale = locale;
+	        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics()); 
+	                
+	        addPreferencesFromResource(R.xml.preferences);
+	        
+        }else if(Integer.parseInt(preferences.getString("localSet", "1")) == 2){
+        	
+	        Locale locale = new Locale("iw");
+	        Locale.setDefault(locale);        
+	        Configuration config = new Configuration();
+	        config.locale = locale;
+	        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics()); 
+	                
+	        addPreferencesFromResource(R.xml.preferencesheb);
+        }
+        
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        
+       Preference share = getPreferenceManager().findPreference("share");
+       if (share != null){
+       		share.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
+
+				@Override
+				public boolean onPreferenceClick(Preference preference) {
+					Intent intent = new Intent(Intent.ACTION_SEND);
+					intent.setType("text/plain");
+					intent.putExtra(Intent.EXTRA_SUBJECT,
+							"TextDrive - No Texting While Driving");
+					intent.putExtra(Intent.EXTRA_TEXT, "Hello, I'm using TextDrive to manage my phone while driving.\nGet it for free here: " + 
+							"https://play.google.com/store/apps/details?id=com.example.textdrivepro");
+					startActivity(Intent.createChooser(intent, "Share via"));
+					return true;
+				}
+				   		
+       		});
+       }
+		
+	    PresetStore presetStore = new PresetStore(this);
+		SettingsStore presetToSave = new SettingsStore();
+		
+		presetToSave.fileName = PreferenceManager.getDefaultSharedPreferences(this).getString("currentPreset", "1");
+		presetToSave.vibrate = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Callersname", false);
+		presetToSave.soundEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("declinephonecalls", false);
+		presetToSave.keepScreenOn = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("readEverything", false);
+		presetToSave.wordWrap = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("urgentcalls", false);
+		presetToSave.lastPath = PreferenceManager.getDefaultSharedPreferences(this).getString("message", "Hello, I'm driving, speak to you in a bit.");
+		presetToSave.firstRun = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("MuteOnOff", false);
+		presetToSave.showHints = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Sendersname", false);
+		presetToSave.autoSave = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SROnnOff", false);
+		presetToSave.darkMode = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SROnce", false);
+		
+		presetToSave.fontName = PreferenceManager.getDefaultSharedPreferences(this).getString("TTSSpeed", "1");
+		presetToSave.fullScreen = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("TTSOnOff", false);
+		presetStore.savePreset(presetToSave);	 
+    }
+    
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {   
+        if (requestCode == 1001)
+        {           
+            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");       
+            if (resultCode == Activity.RESULT_OK)
+            {
+                try 
+                {
+                    JSONObject jo = new JSONObject(purchaseData);   
+                    AlertDialog dialog = new AlertDialog.Builder(this).setMessage("Thank you for your purchase, the ads have been removed.").setTitle("TextDrive").setIcon(R.drawable.notificon).setPositiveButton("OK", null).create();
+                    dialog.show();
+                    preferences.edit().putBoolean("messageReceived", true).apply();
+                    
+                }
+                catch (JSONException e) 
+                {
+                    AlertDialog dialog = new AlertDialog.Builder(this).setMessage("There was a problem with your purchase.").setTitle("TextDrive").setIcon(R.drawable.notificon).setPositiveButton("OK", null).create();
+                    dialog.show();  
+                }
+            }
+        }
+    }
+    
+    private void restart(){
+		if (Build.VERSION.SDK_INT >= 11) {
+		    recreate();
+		} else {
+		    Intent intent = getIntent();
+		    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		    finish();
+		    overridePendingTransition(0, 0);
+		    startActivity(intent);
+		    overridePendingTransition(0, 0);
+		}    	
+    }
+    
+    @Override
+    public void onDestroy(){
+
+    	getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+    	super.onDestroy();
+    }
+	
+	@Override
+	public void onPause() {
+	    getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+	    super.onPause();
+	}
+	
+	@Override
+	public void onResume() {
+	    super.onResume();
+	    getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+	}
+	
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+		
+	    PresetStore presetStore = new PresetStore(this); 
+	    
+	    if (key.equals("localSet")){
+			restart();
+	    }else if (key.equals("currentPreset")){
+	    	
+	    	SettingsStore settingPreset = new SettingsStore();
+	    	
+	    	settingPreset = presetStore.findPreset(sharedPreferences.getString("currentPreset", "1"));
+	    	
+			if (settingPreset != null){
+				
+				sharedPreferences.edit().putString("currentPreset", String.valueOf(settingPreset.fileName)).commit();
+				sharedPreferences.edit().putBoolean("Callersname", settingPreset.vibrate).commit();
+				sharedPreferences.edit().putBoolean("declinephonecalls", settingPreset.soundEnabled).commit();
+				sharedPreferences.edit().putBoolean("readEverything", settingPreset.keepScreenOn).commit();
+				sharedPreferences.edit().putBoolean("urgentcalls", settingPreset.wordWrap).commit();
+				sharedPreferences.edit().putString("message", settingPreset.lastPath).commit();
+				sharedPreferences.edit().putBoolean("MuteOnOff", settingPreset.firstRun).commit();
+				sharedPreferences.edit().putBoolean("Sendersname", settingPreset.showHints).commit();
+				sharedPreferences.edit().putBoolean("SROnnOff", settingPreset.autoSave).commit();
+				sharedPreferences.edit().putBoolean("SROnce", settingPreset.darkMode).commit();
+				
+				sharedPreferences.edit().putString("TTSSpeed", String.valueOf(settingPreset.fontName)).commit();
+				sharedPreferences.edit().putBoolean("TTSOnOff", settingPreset.fullScreen).commit();
+				
+				restart();
+				
+			}
+	    }else{
+	    	
+	    	SettingsStore presetToSave = new SettingsStore();
+	    	
+	    	presetToSave.fileName = sharedPreferences.getString("currentPreset", "1");
+	    	presetToSave.vibrate = sharedPreferences.getBoolean("Callersname", false);
+	    	presetToSave.soundEnabled = sharedPreferences.getBoolean("declinephonecalls", false);
+	    	presetToSave.keepScreenOn = sharedPreferences.getBoolean("readEverything", false);
+	    	presetToSave.wordWrap = sharedPreferences.getBoolean("urgentcalls", false);
+	    	presetToSave.lastPath = sharedPreferences.getString("message", "Hello, I'm driving, speak to you in a bit.");
+	    	presetToSave.firstRun = sharedPreferences.getBoolean("MuteOnOff", false);
+	    	presetToSave.showHints = sharedPreferences.getBoolean("Sendersname", false);
+	    	presetToSave.autoSave = sharedPreferences.getBoolean("SROnnOff", false);
+	    	presetToSave.darkMode = sharedPreferences.getBoolean("SROnce", false);
+	    	presetToSave.fontName = sharedPreferences.getString("TTSSpeed", "1");
+	    	presetToSave.fullScreen = sharedPreferences.getBoolean("TTSOnOff", false);
+			presetStore.savePreset(presetToSave);		
+		}
+	}  
+    
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent Keyevent){
+    	switch(keyCode){
+	    case KeyEvent.KEYCODE_BACK: 
+	    	finish();
+			break;
+    	}
+    	return true;
+    	
+    }
+
+}
