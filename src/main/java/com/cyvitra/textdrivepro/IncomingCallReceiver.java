@@ -21,9 +21,9 @@ public class IncomingCallReceiver extends BroadcastReceiver{
 	    //create a listener only once
 	    if(callStateListener == null){
 	        callStateListener = new CallStateListener();
+	        callStateListener.init(telephony, context);
 	        telephony.listen(callStateListener,
 	                        PhoneStateListener.LISTEN_CALL_STATE);
-	        callStateListener.start(telephony, context);
 	        
 	    }
 	}

@@ -11,8 +11,10 @@ import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.af;
-import android.support.v4.b.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -26,7 +28,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class MainActivity extends android.support.v7.app.c
+public class MainActivity extends AppCompatActivity
 {
 	private ImageButton imageButton1;
 	private ImageButton imageButton2;
@@ -113,7 +115,7 @@ public class MainActivity extends android.support.v7.app.c
 		// Populate a list with requested permissions.
 		for(String p : permissions)
 		{
-			int permissionState = a_2.a(this, p);
+			int permissionState = ContextCompat.checkSelfPermission(this, p);
 			if (permissionState != PackageManager.PERMISSION_GRANTED)
 				requiredPermissions.add(p);
 		}
@@ -122,7 +124,7 @@ public class MainActivity extends android.support.v7.app.c
 		if (!requiredPermissions.isEmpty())
 		{	// Request permissions from the user.
 			// The request code must match the case handled in onRequestPermissionsResult.
-			android.support.v4.a.a.a(this, requiredPermissions.toArray(new String[requiredPermissions.size()]), PERMISSION_REQUEST_CODE);
+			ActivityCompat.requestPermissions(this, requiredPermissions.toArray(new String[requiredPermissions.size()]), PERMISSION_REQUEST_CODE);
 			return false;
 		}
 		else return true;
@@ -323,7 +325,7 @@ public class MainActivity extends android.support.v7.app.c
 	
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         
-        AppRater.appLaunched(this);
+        AppRater.showIfDue(this);
         
         mediaPlayer = MediaPlayer.create(this, R.raw.button);
         
@@ -381,21 +383,19 @@ public class MainActivity extends android.support.v7.app.c
 			    	  	!preferences.getBoolean("my_first_time", true))
 				    	  	language = "Hebrew";
 		    
-		af.d builder = new af.d(this)
-        .a(R.drawable.notificon)
-        .b(getResources().getColor(R.color.green))
-        .a("TextDrive")
-        .b("TextDrive is running.");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        .setSmallIcon(R.drawable.notificon)
+        .setColor(getResources().getColor(R.color.green))
+        .setContentTitle("TextDrive")
+        .setContentText("TextDrive is running.");
         
         Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
-        // These flags are set on an intent that is not used; the PendingIntent below wraps a fresh
-        // intent without them.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent intent = PendingIntent.getActivity(this, 0, 
-        		new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(intent);
+        		notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(intent);
         
-        notification = builder.a();
+        notification = builder.build();
         // FLAG_NO_CLEAR and FLAG_ONGOING_EVENT keep the status notification from being swiped away
         // while active.
         notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -492,15 +492,15 @@ public class MainActivity extends android.support.v7.app.c
 						permissionsResults.get(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 				{ // If not all permissions were granted, check whether a
 					// rationale may still be shown for any of them.
-					if (android.support.v4.a.a.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) ||
+					if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION) ||
 							
-							android.support.v4.a.a.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) ||
-							android.support.v4.a.a.a(this, android.Manifest.permission.READ_CONTACTS) ||
-							android.support.v4.a.a.a(this, android.Manifest.permission.READ_SMS) ||
-							android.support.v4.a.a.a(this, android.Manifest.permission.SEND_SMS) ||
-							android.support.v4.a.a.a(this, android.Manifest.permission.RECEIVE_SMS) ||
-							android.support.v4.a.a.a(this, android.Manifest.permission.READ_PHONE_STATE) ||
-							android.support.v4.a.a.a(this, android.Manifest.permission.CALL_PHONE))
+							ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) ||
+							ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_CONTACTS) ||
+							ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_SMS) ||
+							ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.SEND_SMS) ||
+							ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.RECEIVE_SMS) ||
+							ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE) ||
+							ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CALL_PHONE))
 					{ // Alert the user that the app cannot function
 						// without permissions.
 						showDialog("SMS, Phone Calls, Location Services and Read Contacts permissions are required for this app.", new DialogInterface.OnClickListener() {

@@ -69,9 +69,9 @@ public class ParserService extends NotificationListenerService
 			else if (packageName.equals(gmailPackage) ||
 					 packageName.equals(yahooMailPackage))
 			{   
-				// The sender and subject are not extracted from email notifications.
-				from = "";
-				subject = "";
+				Bundle notificationExtras = notification.extras;
+				from = notificationExtras.getString(Notification.EXTRA_TITLE);
+				subject = notificationExtras.getCharSequence(Notification.EXTRA_TEXT).toString();
 				TTSManager.instance.speak("new email from " + from + ", subject: " + subject);
 			}
 		}
