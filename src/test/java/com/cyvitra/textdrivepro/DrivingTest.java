@@ -58,13 +58,17 @@ public class DrivingTest {
 		TTSManager.instance = null;
 	}
 
-	private void receiveSms() throws InterruptedException {
+	private void deliverSms() {
 		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		intent.putExtra("pdus", new Object[] {hex(PDU)});
 		intent.putExtra("format", "3gpp");
-		int spoken = tts.getSpokenTextList().size();
 		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void receiveSms() throws InterruptedException {
+		int spoken = tts.getSpokenTextList().size();
+		deliverSms();
 		Host.waitFor(() -> tts.getSpokenTextList().size() == spoken + 2);
 	}
 
@@ -103,10 +107,7 @@ public class DrivingTest {
 	@Test
 	public void nothingHappensWhileNotActive() throws InterruptedException {
 		preferences.edit().putString("rememberState", "notactive").apply();
-		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		intent.putExtra("pdus", new Object[] {hex(PDU)});
-		app.sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
+		deliverSms();
 		Thread.sleep(1500);
 
 		assertNull(sms.getLastSentTextMessageParams());

@@ -81,7 +81,7 @@ public class MainActivityTest {
 		assertEquals(R.drawable.button5, image(activity, R.id.imageButton4));
 		assertEquals(R.drawable.button4, image(activity, R.id.imageButton6));
 		assertEquals(8, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
-		assertEquals(TTSManager.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(TTSManager.class, classOf(shadowOf(app).getNextStartedService()));
 		assertEquals(About.class, click(activity, R.id.imageButton8));
 		assertEquals(Help.class, click(activity, R.id.imageButton7));
 		assertEquals(Preferences.class, click(activity, R.id.imageButton3));
