@@ -27,10 +27,10 @@ public class About extends Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Every key is reported as consumed, so only Back does anything here; other keys never
-        // reach the default handling.
+        // Back finishes the screen and is reported handled; other keys, such as volume, go to the
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK)
             finish();
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -27,7 +27,7 @@ public class AboutHeb extends Activity {
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event)
 		{
-			// Returning true for all keys swallows every key press; only Back finishes the screen.
+			// Back finishes the screen; other keys, such as volume, go to the default handling.
 			switch(keyCode)
 		    {
 		        case KeyEvent.KEYCODE_BACK:
@@ -36,6 +36,6 @@ public class AboutHeb extends Activity {
 					
 		        break;
 		    }
-		    return true;
+		    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 		}
 }

@@ -27,14 +27,13 @@ public class Help extends Activity
       @Override
       public boolean onKeyDown(int keyCode, KeyEvent event)
       {
-        // Every key is consumed by returning true, so keys other than Back are ignored rather than
-        // handled by the default.
+        // Back finishes the screen; other keys, such as volume, go to the default handling.
         switch(keyCode)
          {
             case KeyEvent.KEYCODE_BACK:
             finish();
             break;
          }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
       }
 }

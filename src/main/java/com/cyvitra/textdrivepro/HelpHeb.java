@@ -27,7 +27,7 @@ public class HelpHeb extends Activity {
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event)
 			{
-				// All keys are reported as handled; Back alone closes the screen.
+				// Back closes the screen; other keys, such as volume, go to the default handling.
 				switch(keyCode)
 			    {
 			        case KeyEvent.KEYCODE_BACK:
@@ -36,6 +36,6 @@ public class HelpHeb extends Activity {
 						
 			        break;
 			    }
-			    return true;
+			    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 			}
 }

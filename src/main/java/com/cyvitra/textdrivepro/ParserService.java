@@ -60,8 +60,10 @@ public class ParserService extends NotificationListenerService
 				Bundle notificationExtras = notification.extras;
 				// Extract the sender's name.
 				from = notificationExtras.getString(Notification.EXTRA_TITLE);
-				// Extract the text of the notification.
-				subject = notificationExtras.getCharSequence(Notification.EXTRA_TEXT).toString();					
+				// Extract the text of the notification; one without text (a group summary) is not read.
+				CharSequence text = notificationExtras.getCharSequence(Notification.EXTRA_TEXT);
+				if (text == null) return;
+				subject = text.toString();
 				// TTSManager.instance must already exist; MainActivity starts that service on
 				// launch.
 				TTSManager.instance.speak(from + ", " + subject);
@@ -71,7 +73,9 @@ public class ParserService extends NotificationListenerService
 			{   
 				Bundle notificationExtras = notification.extras;
 				from = notificationExtras.getString(Notification.EXTRA_TITLE);
-				subject = notificationExtras.getCharSequence(Notification.EXTRA_TEXT).toString();
+				CharSequence text = notificationExtras.getCharSequence(Notification.EXTRA_TEXT);
+				if (text == null) return;
+				subject = text.toString();
 				TTSManager.instance.speak("new email from " + from + ", subject: " + subject);
 			}
 		}

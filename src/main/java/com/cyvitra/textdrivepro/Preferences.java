@@ -205,7 +205,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	    	finish();
 			break;
     	}
-    	return true;
+    	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, Keyevent);
     	
     }
 

@@ -14,7 +14,7 @@ public class TTSManager extends Service implements TextToSpeech.OnInitListener {
 	SharedPreferences preferences;
 	public static TTSManager instance = null;
 	private TextToSpeech tts = null;
-	private Boolean ready = false;
+	private volatile Boolean ready = false;
 
 
 	private void speakNow(String text) {

@@ -76,7 +76,7 @@ public class TextDriveService extends Service {
 		}
 	}
 	
-	private void sendSms(String number, String messageToSend){
+	private synchronized void sendSms(String number, String messageToSend){
 			if (number != null && PhoneNumberUtils.isGlobalPhoneNumber(number) && preferences.getBoolean("SROnnOff", true)){
 				SmsManager smsMan = SmsManager.getDefault();
 				
@@ -217,11 +217,11 @@ public class TextDriveService extends Service {
 		 
 	    ServiceUtil.log("Service destroyed!");
 	    
-	    for (int i = 0; i<recentCalls.size(); i++){
+	    for (int i = recentCalls.size() - 1; i >= 0; i--){
 	    		recentCalls.remove(i);
 	    }
 	    
-	    for (int i = 0; i<sentNumbers.size(); i++){
+	    for (int i = sentNumbers.size() - 1; i >= 0; i--){
     		sentNumbers.remove(i);
 	    }
 	    Log.e("count destroy", String.valueOf(sentNumbers.size()));

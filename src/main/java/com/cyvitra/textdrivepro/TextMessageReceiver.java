@@ -43,7 +43,8 @@ public class TextMessageReceiver extends BroadcastReceiver {
 
 			@Override
 			public void run() {
-				
+				// The parts of one long text come in one broadcast; they are joined and handled once.
+				StringBuilder body = new StringBuilder();
 				for (int i = 0; i < messages.length; i++) {
 					ServiceUtil.log("loopContent");
 					
@@ -60,29 +61,32 @@ public class TextMessageReceiver extends BroadcastReceiver {
 						messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 					}
 					
-					handleMessage(messages[i]);
+					if (messages[i] != null && messages[i].getMessageBody() != null) {
+						body.append(messages[i].getMessageBody());
+					}
 					
 				}	
+				handleMessage(messages[0], body.toString());
 			}
 		}).start();
 	}
 	
-	private void handleMessage(SmsMessage message) {
+	private void handleMessage(SmsMessage message, String body) {
 		if (message != null && message.getOriginatingAddress() != null && !message.getOriginatingAddress().isEmpty()
 				&& PhoneNumberUtils.isGlobalPhoneNumber(message.getOriginatingAddress())) {
 			ServiceUtil.log("sendReply 1");
 			if(TextDriveService.instance != null){
-				TextDriveService.instance.handleSms(message.getOriginatingAddress(), message.getMessageBody());
+				TextDriveService.instance.handleSms(message.getOriginatingAddress(), body);
 			}
-		} else if (message != null && message.getMessageBody() != null && !message.getMessageBody().isEmpty()
+		} else if (message != null && !body.isEmpty()
 				&& message.getOriginatingAddress() != null && !message.getOriginatingAddress().isEmpty()) {
 			ServiceUtil.log("sendReply 2");
 			if(TextDriveService.instance != null){
-				TextDriveService.instance.handleSms(message.getOriginatingAddress(), message.getMessageBody());
+				TextDriveService.instance.handleSms(message.getOriginatingAddress(), body);
 			}
-		} else if (message != null && message.getMessageBody() != null && !message.getMessageBody().isEmpty()) {
+		} else if (message != null && !body.isEmpty()) {
 			if(TextDriveService.instance != null){
-				TextDriveService.instance.handleSms(null, message.getMessageBody());
+				TextDriveService.instance.handleSms(null, body);
 			}
 			
 		} 

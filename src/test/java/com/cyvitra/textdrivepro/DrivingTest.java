@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,10 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class DrivingTest {
 	private static final String PDU = "00040B915155214365F700005210217132540005E8329BFD06";
+	/** "hello " and "there", the two parts of one long text. */
+	private static final String[] LONG_PDUS = {
+			"00440B915155214365F70000521021713254000D0500032A0201D06536FB0D02",
+			"00440B915155214365F70000521021713254000C0500032A0202E8E8B2BC0C"};
 
 	private Application app;
 	private SharedPreferences preferences;
@@ -58,17 +63,19 @@ public class DrivingTest {
 		TTSManager.instance = null;
 	}
 
-	private void deliverSms() {
+	private void deliverSms(String... pdus) {
+		Object[] parts = new Object[pdus.length];
+		for (int i = 0; i < pdus.length; i++) parts[i] = hex(pdus[i]);
 		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		intent.putExtra("pdus", new Object[] {hex(PDU)});
+		intent.putExtra("pdus", parts);
 		intent.putExtra("format", "3gpp");
 		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void receiveSms() throws InterruptedException {
+	private void receiveSms(String... pdus) throws InterruptedException {
 		int spoken = tts.getSpokenTextList().size();
-		deliverSms();
+		deliverSms(pdus);
 		Host.waitFor(() -> tts.getSpokenTextList().size() == spoken + 2);
 	}
 
@@ -82,7 +89,7 @@ public class DrivingTest {
 
 	@Test
 	public void smsIsAnsweredAndReadAloud() throws InterruptedException {
-		receiveSms();
+		receiveSms(PDU);
 
 		assertEquals("+15551234567", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("Hello, I'm driving, speak to you in a bit.", sms.getLastSentTextMessageParams().getText());
@@ -94,20 +101,29 @@ public class DrivingTest {
 
 	@Test
 	public void autoReplyGoesOncePerNumberOnlyWithSROnce() throws InterruptedException {
-		receiveSms();
+		receiveSms(PDU);
 		sms.clearLastSentTextMessageParams();
-		receiveSms();
+		receiveSms(PDU);
 		assertNull(sms.getLastSentTextMessageParams());
 
 		preferences.edit().putBoolean("SROnce", false).apply();
-		receiveSms();
+		receiveSms(PDU);
 		assertEquals("+15551234567", sms.getLastSentTextMessageParams().getDestinationAddress());
+	}
+
+	@Test
+	public void aLongTextInPartsIsReadAndSavedAsOne() throws InterruptedException {
+		receiveSms(LONG_PDUS);
+		Thread.sleep(1500);
+
+		assertEquals(Arrays.asList("Message from Alice: ", "hello there"), tts.getSpokenTextList());
+		assertEquals("Message from: Alice: hello there", preferences.getString("lastMessage", null));
 	}
 
 	@Test
 	public void nothingHappensWhileNotActive() throws InterruptedException {
 		preferences.edit().putString("rememberState", "notactive").apply();
-		deliverSms();
+		deliverSms(PDU);
 		Thread.sleep(1500);
 
 		assertNull(sms.getLastSentTextMessageParams());
@@ -127,6 +143,8 @@ public class DrivingTest {
 		preferences.edit().putBoolean("readEverything", true).putString("TTSSpeed", "3").apply();
 		ParserService parser = Robolectric.buildService(ParserService.class).create().get();
 
+		parser.onNotificationPosted(posted("com.whatsapp", "WhatsApp", null));
+		parser.onNotificationPosted(posted("com.google.android.gm", "Gmail", null));
 		parser.onNotificationPosted(posted("com.whatsapp", "Bob", "on my way"));
 		parser.onNotificationPosted(posted("com.google.android.gm", "Carol", "Lunch"));
 		parser.onNotificationPosted(posted("com.example.game", "Score", "100"));
