@@ -74,18 +74,18 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		SettingsStore presetToSave = new SettingsStore();
 		
 		presetToSave.fileName = PreferenceManager.getDefaultSharedPreferences(this).getString("currentPreset", "1");
-		presetToSave.vibrate = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Callersname", false);
-		presetToSave.soundEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("declinephonecalls", false);
-		presetToSave.keepScreenOn = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("readEverything", false);
-		presetToSave.wordWrap = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("urgentcalls", false);
-		presetToSave.lastPath = PreferenceManager.getDefaultSharedPreferences(this).getString("message", "Hello, I'm driving, speak to you in a bit.");
-		presetToSave.firstRun = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("MuteOnOff", false);
-		presetToSave.showHints = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Sendersname", false);
-		presetToSave.autoSave = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SROnnOff", false);
-		presetToSave.darkMode = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SROnce", false);
+		presetToSave.callersName = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Callersname", false);
+		presetToSave.declinePhoneCalls = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("declinephonecalls", false);
+		presetToSave.readEverything = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("readEverything", false);
+		presetToSave.urgentCalls = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("urgentcalls", false);
+		presetToSave.message = PreferenceManager.getDefaultSharedPreferences(this).getString("message", "Hello, I'm driving, speak to you in a bit.");
+		presetToSave.muteOnOff = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("MuteOnOff", false);
+		presetToSave.sendersName = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Sendersname", false);
+		presetToSave.autoReply = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SROnnOff", false);
+		presetToSave.replyOnce = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SROnce", false);
 		
-		presetToSave.fontName = PreferenceManager.getDefaultSharedPreferences(this).getString("TTSSpeed", "1");
-		presetToSave.fullScreen = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("TTSOnOff", false);
+		presetToSave.ttsSpeed = PreferenceManager.getDefaultSharedPreferences(this).getString("TTSSpeed", "1");
+		presetToSave.ttsOnOff = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("TTSOnOff", false);
 		presetStore.savePreset(presetToSave);	 
     }
     
@@ -162,18 +162,18 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 			if (settingPreset != null){
 				
 				sharedPreferences.edit().putString("currentPreset", String.valueOf(settingPreset.fileName)).commit();
-				sharedPreferences.edit().putBoolean("Callersname", settingPreset.vibrate).commit();
-				sharedPreferences.edit().putBoolean("declinephonecalls", settingPreset.soundEnabled).commit();
-				sharedPreferences.edit().putBoolean("readEverything", settingPreset.keepScreenOn).commit();
-				sharedPreferences.edit().putBoolean("urgentcalls", settingPreset.wordWrap).commit();
-				sharedPreferences.edit().putString("message", settingPreset.lastPath).commit();
-				sharedPreferences.edit().putBoolean("MuteOnOff", settingPreset.firstRun).commit();
-				sharedPreferences.edit().putBoolean("Sendersname", settingPreset.showHints).commit();
-				sharedPreferences.edit().putBoolean("SROnnOff", settingPreset.autoSave).commit();
-				sharedPreferences.edit().putBoolean("SROnce", settingPreset.darkMode).commit();
+				sharedPreferences.edit().putBoolean("Callersname", settingPreset.callersName).commit();
+				sharedPreferences.edit().putBoolean("declinephonecalls", settingPreset.declinePhoneCalls).commit();
+				sharedPreferences.edit().putBoolean("readEverything", settingPreset.readEverything).commit();
+				sharedPreferences.edit().putBoolean("urgentcalls", settingPreset.urgentCalls).commit();
+				sharedPreferences.edit().putString("message", settingPreset.message).commit();
+				sharedPreferences.edit().putBoolean("MuteOnOff", settingPreset.muteOnOff).commit();
+				sharedPreferences.edit().putBoolean("Sendersname", settingPreset.sendersName).commit();
+				sharedPreferences.edit().putBoolean("SROnnOff", settingPreset.autoReply).commit();
+				sharedPreferences.edit().putBoolean("SROnce", settingPreset.replyOnce).commit();
 				
-				sharedPreferences.edit().putString("TTSSpeed", String.valueOf(settingPreset.fontName)).commit();
-				sharedPreferences.edit().putBoolean("TTSOnOff", settingPreset.fullScreen).commit();
+				sharedPreferences.edit().putString("TTSSpeed", String.valueOf(settingPreset.ttsSpeed)).commit();
+				sharedPreferences.edit().putBoolean("TTSOnOff", settingPreset.ttsOnOff).commit();
 				
 				restart();
 				
@@ -183,17 +183,17 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	    	SettingsStore presetToSave = new SettingsStore();
 	    	
 	    	presetToSave.fileName = sharedPreferences.getString("currentPreset", "1");
-	    	presetToSave.vibrate = sharedPreferences.getBoolean("Callersname", false);
-	    	presetToSave.soundEnabled = sharedPreferences.getBoolean("declinephonecalls", false);
-	    	presetToSave.keepScreenOn = sharedPreferences.getBoolean("readEverything", false);
-	    	presetToSave.wordWrap = sharedPreferences.getBoolean("urgentcalls", false);
-	    	presetToSave.lastPath = sharedPreferences.getString("message", "Hello, I'm driving, speak to you in a bit.");
-	    	presetToSave.firstRun = sharedPreferences.getBoolean("MuteOnOff", false);
-	    	presetToSave.showHints = sharedPreferences.getBoolean("Sendersname", false);
-	    	presetToSave.autoSave = sharedPreferences.getBoolean("SROnnOff", false);
-	    	presetToSave.darkMode = sharedPreferences.getBoolean("SROnce", false);
-	    	presetToSave.fontName = sharedPreferences.getString("TTSSpeed", "1");
-	    	presetToSave.fullScreen = sharedPreferences.getBoolean("TTSOnOff", false);
+	    	presetToSave.callersName = sharedPreferences.getBoolean("Callersname", false);
+	    	presetToSave.declinePhoneCalls = sharedPreferences.getBoolean("declinephonecalls", false);
+	    	presetToSave.readEverything = sharedPreferences.getBoolean("readEverything", false);
+	    	presetToSave.urgentCalls = sharedPreferences.getBoolean("urgentcalls", false);
+	    	presetToSave.message = sharedPreferences.getString("message", "Hello, I'm driving, speak to you in a bit.");
+	    	presetToSave.muteOnOff = sharedPreferences.getBoolean("MuteOnOff", false);
+	    	presetToSave.sendersName = sharedPreferences.getBoolean("Sendersname", false);
+	    	presetToSave.autoReply = sharedPreferences.getBoolean("SROnnOff", false);
+	    	presetToSave.replyOnce = sharedPreferences.getBoolean("SROnce", false);
+	    	presetToSave.ttsSpeed = sharedPreferences.getString("TTSSpeed", "1");
+	    	presetToSave.ttsOnOff = sharedPreferences.getBoolean("TTSOnOff", false);
 			presetStore.savePreset(presetToSave);		
 		}
 	}  

@@ -7,15 +7,15 @@ import java.io.Serializable;
  */
 class SettingsStore implements Serializable {
 	String fileName;
-	boolean vibrate;
-	boolean soundEnabled;
-	boolean keepScreenOn;
-	boolean wordWrap;
-	String lastPath;
-	boolean firstRun;
-	boolean showHints;
-	boolean autoSave;
-	boolean darkMode;
-	String fontName;
-	boolean fullScreen;
+	boolean callersName;
+	boolean declinePhoneCalls;
+	boolean readEverything;
+	boolean urgentCalls;
+	String message;
+	boolean muteOnOff;
+	boolean sendersName;
+	boolean autoReply;
+	boolean replyOnce;
+	String ttsSpeed;
+	boolean ttsOnOff;
 }

@@ -70,7 +70,7 @@ public class PreferencesTest {
 		Robolectric.buildActivity(Preferences.class).setup();
 		preferences.edit().putBoolean("urgentcalls", true).commit();
 		preferences.edit().putString("message", "On the road").commit();
-		assertTrue(new PresetStore(app).findPreset("1").wordWrap);
+		assertTrue(new PresetStore(app).findPreset("1").urgentCalls);
 
 		preferences.edit().putString("currentPreset", "2").commit();
 		assertTrue(preferences.getBoolean("urgentcalls", false));
