@@ -73,19 +73,19 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	    PresetStore presetStore = new PresetStore(this);
 		SettingsStore presetToSave = new SettingsStore();
 		
-		presetToSave.fileName = PreferenceManager.getDefaultSharedPreferences(this).getString("currentPreset", "1");
-		presetToSave.callersName = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Callersname", false);
-		presetToSave.declinePhoneCalls = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("declinephonecalls", false);
-		presetToSave.readEverything = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("readEverything", false);
-		presetToSave.urgentCalls = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("urgentcalls", false);
-		presetToSave.message = PreferenceManager.getDefaultSharedPreferences(this).getString("message", "Hello, I'm driving, speak to you in a bit.");
-		presetToSave.muteOnOff = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("MuteOnOff", false);
-		presetToSave.sendersName = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Sendersname", false);
-		presetToSave.autoReply = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SROnnOff", false);
-		presetToSave.replyOnce = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SROnce", false);
+		presetToSave.fileName = preferences.getString("currentPreset", "1");
+		presetToSave.callersName = preferences.getBoolean("Callersname", false);
+		presetToSave.declinePhoneCalls = preferences.getBoolean("declinephonecalls", false);
+		presetToSave.readEverything = preferences.getBoolean("readEverything", false);
+		presetToSave.urgentCalls = preferences.getBoolean("urgentcalls", false);
+		presetToSave.message = preferences.getString("message", "Hello, I'm driving, speak to you in a bit.");
+		presetToSave.muteOnOff = preferences.getBoolean("MuteOnOff", false);
+		presetToSave.sendersName = preferences.getBoolean("Sendersname", false);
+		presetToSave.autoReply = preferences.getBoolean("SROnnOff", false);
+		presetToSave.replyOnce = preferences.getBoolean("SROnce", false);
 		
-		presetToSave.ttsSpeed = PreferenceManager.getDefaultSharedPreferences(this).getString("TTSSpeed", "1");
-		presetToSave.ttsOnOff = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("TTSOnOff", false);
+		presetToSave.ttsSpeed = preferences.getString("TTSSpeed", "1");
+		presetToSave.ttsOnOff = preferences.getBoolean("TTSOnOff", false);
 		presetStore.savePreset(presetToSave);	 
     }
     
@@ -115,7 +115,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
     }
     
     private void restart(){
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    recreate();
 		} else {
 		    Intent intent = getIntent();
@@ -155,13 +155,11 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 			restart();
 	    }else if (key.equals("currentPreset")){
 	    	
-	    	SettingsStore settingPreset = new SettingsStore();
-	    	
-	    	settingPreset = presetStore.findPreset(sharedPreferences.getString("currentPreset", "1"));
+	    	SettingsStore settingPreset = presetStore.findPreset(sharedPreferences.getString("currentPreset", "1"));
 	    	
 			if (settingPreset != null){
 				
-				sharedPreferences.edit().putString("currentPreset", String.valueOf(settingPreset.fileName)).commit();
+				sharedPreferences.edit().putString("currentPreset", settingPreset.fileName).commit();
 				sharedPreferences.edit().putBoolean("Callersname", settingPreset.callersName).commit();
 				sharedPreferences.edit().putBoolean("declinephonecalls", settingPreset.declinePhoneCalls).commit();
 				sharedPreferences.edit().putBoolean("readEverything", settingPreset.readEverything).commit();
@@ -172,7 +170,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 				sharedPreferences.edit().putBoolean("SROnnOff", settingPreset.autoReply).commit();
 				sharedPreferences.edit().putBoolean("SROnce", settingPreset.replyOnce).commit();
 				
-				sharedPreferences.edit().putString("TTSSpeed", String.valueOf(settingPreset.ttsSpeed)).commit();
+				sharedPreferences.edit().putString("TTSSpeed", settingPreset.ttsSpeed).commit();
 				sharedPreferences.edit().putBoolean("TTSOnOff", settingPreset.ttsOnOff).commit();
 				
 				restart();
@@ -199,13 +197,13 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	}  
     
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent Keyevent){
+    public boolean onKeyDown(int keyCode, KeyEvent event){
     	switch(keyCode){
 	    case KeyEvent.KEYCODE_BACK: 
 	    	finish();
 			break;
     	}
-    	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, Keyevent);
+    	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     	
     }
 
