@@ -14,7 +14,7 @@ import android.widget.TextView;
 class AppRater {
 
     static void showIfDue(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         boolean dontshowagain = prefs.getBoolean("dontshowagain", false);
         if (!dontshowagain) {
             final SharedPreferences.Editor editor = prefs.edit();

@@ -461,19 +461,19 @@ public class MainActivity extends AppCompatActivity
 	{
 		switch (requestCode) {
 		case PERMISSION_REQUEST_CODE:
-			// Every permission starts at 0, which equals PERMISSION_GRANTED, so permissions
+			// Every permission starts as PERMISSION_GRANTED, so permissions
 			// missing from this result count as granted.
 			Map<String, Integer> permissionsResults = new HashMap<String, Integer>();
 
-			permissionsResults.put(android.Manifest.permission.READ_PHONE_STATE,0);
-			permissionsResults.put(android.Manifest.permission.CALL_PHONE,0);
-			permissionsResults.put(android.Manifest.permission.ACCESS_FINE_LOCATION,0);
-			permissionsResults.put(android.Manifest.permission.ACCESS_COARSE_LOCATION,0);
+			permissionsResults.put(android.Manifest.permission.READ_PHONE_STATE,PackageManager.PERMISSION_GRANTED);
+			permissionsResults.put(android.Manifest.permission.CALL_PHONE,PackageManager.PERMISSION_GRANTED);
+			permissionsResults.put(android.Manifest.permission.ACCESS_FINE_LOCATION,PackageManager.PERMISSION_GRANTED);
+			permissionsResults.put(android.Manifest.permission.ACCESS_COARSE_LOCATION,PackageManager.PERMISSION_GRANTED);
 
-			permissionsResults.put(android.Manifest.permission.READ_SMS,0);
-			permissionsResults.put(android.Manifest.permission.SEND_SMS,0);
-			permissionsResults.put(android.Manifest.permission.RECEIVE_SMS,0);
-			permissionsResults.put(android.Manifest.permission.READ_CONTACTS,0);
+			permissionsResults.put(android.Manifest.permission.READ_SMS,PackageManager.PERMISSION_GRANTED);
+			permissionsResults.put(android.Manifest.permission.SEND_SMS,PackageManager.PERMISSION_GRANTED);
+			permissionsResults.put(android.Manifest.permission.RECEIVE_SMS,PackageManager.PERMISSION_GRANTED);
+			permissionsResults.put(android.Manifest.permission.READ_CONTACTS,PackageManager.PERMISSION_GRANTED);
 			
 			// An empty result means the request was interrupted, so nothing is checked.
 			if (grantResults.length > 0)

@@ -30,7 +30,7 @@ public class TTSManager extends Service implements TextToSpeech.OnInitListener {
 			tts.setSpeechRate((float) 1.5);
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			tts.speak(text, TextToSpeech.QUEUE_ADD, null, null);
 		} else {
 			tts.speak(text, TextToSpeech.QUEUE_ADD, null);
