@@ -87,7 +87,7 @@ class CallStateListener extends PhoneStateListener {
 		}
 	}
 
-	private void rejectCall(String incomingNumber, ITelephony telephonyService, boolean with) {
+	private void rejectCall(String incomingNumber, ITelephony telephonyService, boolean hasNumber) {
 		
 		ServiceUtil.log("if");
 		int urgentCallsCount = 0;
@@ -106,7 +106,7 @@ class CallStateListener extends PhoneStateListener {
 
 			try {
 				TextDriveService.instance.handleRejectedCall(incomingNumber,
-						with);
+						hasNumber);
 					
 				telephonyService.endCall();
 			} catch (Exception e) {

@@ -438,10 +438,7 @@ public class MainActivity extends AppCompatActivity
         {
            case KeyEvent.KEYCODE_BACK:
               
-              if (activated)
-	                finish();
-                else
-                finish();
+              finish();
        
                 break;
            case KeyEvent.KEYCODE_HOME:

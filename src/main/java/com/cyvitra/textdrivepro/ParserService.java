@@ -39,7 +39,7 @@ public class ParserService extends NotificationListenerService
 	public void onNotificationPosted(StatusBarNotification sbn) {
 		// Speaks nothing unless reading everything is on and the app is marked active; the
 		// listener may still be bound after MainActivity stops it.
-		if (preferences.getBoolean("readEverything", false) == true &&
+		if (preferences.getBoolean("readEverything", false) &&
 			preferences.getString("rememberState", "notactive").equals("active"))
 		{   // Get the notifier's package name.
 			String packageName = sbn.getPackageName();

@@ -14,20 +14,20 @@ public class TTSManager extends Service implements TextToSpeech.OnInitListener {
 	SharedPreferences preferences;
 	public static TTSManager instance = null;
 	private TextToSpeech tts = null;
-	private volatile Boolean ready = false;
+	private volatile boolean ready = false;
 
 
 	private void speakNow(String text) {
 		ServiceUtil.log("speakWaiter");
-		Integer ttsSpeed = Integer.parseInt(preferences.getString(
+		int ttsSpeed = Integer.parseInt(preferences.getString(
 				"TTSSpeed", "2"));
 
 		if (ttsSpeed == 1) {
-			tts.setSpeechRate((float) 0.5);
+			tts.setSpeechRate(0.5f);
 		} else if (ttsSpeed == 2) {
-			tts.setSpeechRate(((float) 1.0));
+			tts.setSpeechRate(1.0f);
 		} else {
-			tts.setSpeechRate((float) 1.5);
+			tts.setSpeechRate(1.5f);
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -59,7 +59,7 @@ public class TTSManager extends Service implements TextToSpeech.OnInitListener {
 	}
 
 	@Override
-	public int onStartCommand(Intent Intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		return START_STICKY;
 	}
 
@@ -105,10 +105,10 @@ public class TTSManager extends Service implements TextToSpeech.OnInitListener {
 			int result = tts.setLanguage(Locale.getDefault());
 			if (result == TextToSpeech.LANG_MISSING_DATA
 					|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
-				result = tts.setLanguage(Locale.US);
+				tts.setLanguage(Locale.US);
 			}
 		} else {
-			ServiceUtil.log("TTS Init failed! " + String.valueOf(status));
+			ServiceUtil.log("TTS Init failed! " + status);
 		}
 
 		ServiceUtil.log("onInit Done");

@@ -187,7 +187,7 @@ public class TextDriveService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent Intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		return START_STICKY;
 	}
 
